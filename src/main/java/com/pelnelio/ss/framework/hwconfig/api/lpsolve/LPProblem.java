@@ -114,6 +114,7 @@ public class LPProblem
 		}
 		catch (MathIllegalStateException mise)
 		{
+			solution = null;
 			PRINT_NO_SOLUTION();
 			return false;
 		}
