@@ -42,7 +42,7 @@ public class LPProblem
 			{
 				coefficients[i] = (int) Math.round(pointCoefficients[i]);
 			}
-			value = (int) Math.round((Double) pointValuePair.getSecond());
+			value = (int) Math.round(pointValuePair.getSecond());
 		}
 
 		public int[] getCoefficients()
