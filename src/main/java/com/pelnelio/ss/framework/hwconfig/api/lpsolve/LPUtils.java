@@ -29,9 +29,7 @@ public abstract class LPUtils
 		LPConstraint cons = new LPConstraint(rel, value);
 		for (int i=0; i<vars.length; ++i)
 		{
-			LPVariable var = vars[i];
-			Integer coeff = coeffs[i];
-			cons.addVariable(var, coeff);
+			cons.addVariable(vars[i], coeffs[i]);
 		}
 		problem.addConstraint(cons);
 	}
