@@ -214,14 +214,12 @@ public class LPProblem
 	{
 		if (!DEBUG_PRINT) return;
 		System.out.println("Solution:");
-		int[] coeffcients = solution.getCoefficients();
-		for (int c : coeffcients)
+		for (int c : solution.getCoefficients())
 		{
 			System.out.print(c);
 			System.out.print(", ");
 		}
-		int value = solution.getValue();
-		System.out.println(" value = " + value);
+		System.out.println(" value = " + solution.getValue());
 	}
 
 	private void PRINT_NO_SOLUTION()
@@ -247,8 +245,7 @@ public class LPProblem
 				int nextNonZeroCoeff = NEXT_NONZERO_COEFFICIENT(coefficients, i+1);
 				if (nextNonZeroCoeff != 0)
 				{
-					String nextOperator = (nextNonZeroCoeff > 0 ? " + " : " - ");
-					System.out.print(nextOperator);
+					System.out.print(nextNonZeroCoeff > 0 ? " + " : " - ");
 				}
 				else
 				{
